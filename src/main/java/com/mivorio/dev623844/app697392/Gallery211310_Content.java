@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +50,7 @@ import java.util.Map;
  * live page fragment and handed to each new one.
  */
 public class Gallery211310_Content extends MivorioActivity implements
-        ViewPager.e {
+        ViewPager.OnPageChangeListener {
 
     int currentIndex = -1;
     PhotoPagerAdapter pagerAdapter;
@@ -294,12 +296,12 @@ public class Gallery211310_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // Keeps the caption state of the visible pages in sync while scrolling.
     @Override
-    public final void a(int leftPosition, float offset) {
+    public final void onPageScrolled(int leftPosition, float offset, int offsetPixels) {
         updateFragment(leftPosition, captionState, false);
         // This is the page coming in from the right. On the last page it is out of range, and
         // updateFragment skips it.
@@ -307,7 +309,7 @@ public class Gallery211310_Content extends MivorioActivity implements
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.activeView = null;
         updateFragment(position, captionState, false);
     }
@@ -398,7 +400,7 @@ public class Gallery211310_Content extends MivorioActivity implements
         if (wallpaperEnabled) {
 
             if (Build.VERSION.SDK_INT < 9
-                    && (!WallpaperFallbackHelper.isSupported())) {
+                    && (!WallpaperFallbackHelper.prefersChooser())) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
 
@@ -471,9 +473,9 @@ public class Gallery211310_Content extends MivorioActivity implements
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperFallbackHelper.canHandle()) {
+                                if (WallpaperFallbackHelper.hasFallback()) {
                                     WallpaperFallbackHelper
-                                            .handle(Gallery211310_Content.this);
+                                            .showFallback(Gallery211310_Content.this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -520,7 +522,7 @@ public class Gallery211310_Content extends MivorioActivity implements
         final int requestCode = 2;
         permissionRequestCode = requestCode;
 
-        boolean hasPermission = (android.support.v4.content.a_2
+        boolean hasPermission = (ContextCompat
                 .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED);
 
@@ -553,11 +555,11 @@ public class Gallery211310_Content extends MivorioActivity implements
                 };
 
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(
@@ -575,13 +577,13 @@ public class Gallery211310_Content extends MivorioActivity implements
     }
 
     @Override
-    protected final boolean shouldShowInterstitial() {
+    protected final boolean isAdEnabled() {
         return appPolicy.isEnabled(this,
                 "none");
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(
                 R.array.activity_000_classes);
     }
@@ -589,7 +591,7 @@ public class Gallery211310_Content extends MivorioActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        initializeViews();
 
         // Saved state takes precedence over captionsEnabled. This is set before the adapter exists
         // so the first pages get the right state.
@@ -618,7 +620,7 @@ public class Gallery211310_Content extends MivorioActivity implements
             int startPos = (intentExtras != null ? intentExtras.getInt(
                     "index_position", -1) : -1);
             if (startPos != -1) {
-                viewPager.a(startPos, false);
+                viewPager.setCurrentItem(startPos, false);
             }
         }
 
@@ -856,7 +858,7 @@ public class Gallery211310_Content extends MivorioActivity implements
     }
 
     @Override
-    protected final String getActivityTitle() {
+    protected final String getTitleString() {
         return getString(R.string.Gallery211310_activity_title);
     }
 
