@@ -7,7 +7,7 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.drawable.ShapeDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.util.AttributeSet;
 import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 
@@ -71,8 +71,14 @@ public class ViewsTest {
     }
 
     private static AspectRatioImageView image(final String drivenBy) {
-        final AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(),
-                Robolectric.buildAttributeSet().addAttribute(R.attr.drivenBy, drivenBy).build());
+        return image(Robolectric.buildAttributeSet().addAttribute(R.attr.drivenBy, drivenBy).build());
+    }
+
+    /**
+     * An image view showing a 200x100 drawable.
+     */
+    private static AspectRatioImageView image(final AttributeSet attributes) {
+        final AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(), attributes);
         final ShapeDrawable drawable = new ShapeDrawable();
         drawable.setIntrinsicWidth(200);
         drawable.setIntrinsicHeight(100);
@@ -101,13 +107,8 @@ public class ViewsTest {
 
     @Test
     public void aspectRatioImageViewIsBoundByItsRatioAncestor() {
-        final AspectRatioImageView view = new AspectRatioImageView(RuntimeEnvironment.getApplication(),
-                Robolectric.buildAttributeSet().addAttribute(R.attr.drivenBy, "width")
-                        .addAttribute(R.attr.ratioView, "@id/recycler").addAttribute(R.attr.widthRatio, "0.5").build());
-        final ShapeDrawable drawable = new ShapeDrawable();
-        drawable.setIntrinsicWidth(200);
-        drawable.setIntrinsicHeight(100);
-        view.setImageDrawable(drawable);
+        final AspectRatioImageView view = image(Robolectric.buildAttributeSet().addAttribute(R.attr.drivenBy, "width")
+                .addAttribute(R.attr.ratioView, "@id/recycler").addAttribute(R.attr.widthRatio, "0.5").build());
         final FrameLayout ancestor = new FrameLayout(RuntimeEnvironment.getApplication());
         ancestor.setId(R.id.recycler);
         ancestor.setLayoutParams(new FrameLayout.LayoutParams(400, 400));
