@@ -31,7 +31,10 @@ public class DashboardTest {
         return Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), launcher).setup();
     }
 
-    private static RecyclerView recycler(final Activity activity) {
+    /**
+     * The screen's recycler, laid out on the 320x470 display.
+     */
+    static RecyclerView recycler(final Activity activity) {
         final RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler);
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));

@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -49,10 +48,7 @@ public class PhotoGridTest {
 
     private static Gallery211310 openGrid() {
         final Gallery211310 grid = Robolectric.buildActivity(Gallery211310.class).setup().get();
-        final View recyclerView = grid.findViewById(R.id.recycler);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 320, 470);
+        DashboardTest.recycler(grid);
         return grid;
     }
 
