@@ -54,7 +54,8 @@ public class AspectRatioImageView extends ImageView {
         // The ancestor is only looked up when a ratio differs from 1, because ratios of 1 never
         // constrain the size.
         if (ratioViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
-        	View parent = (View)getParent();
+        	// The search ends at the view root, whose parent is not a View.
+        	View parent = getParent() instanceof View ? (View)getParent() : null;
         	while (parent != null) {
         		if (parent.getId() == ratioViewId) {
         			ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
@@ -94,7 +95,7 @@ public class AspectRatioImageView extends ImageView {
         			// ancestor has no layout params.
         			break;
         		}
-        		parent = (View)parent.getParent();
+        		parent = parent.getParent() instanceof View ? (View)parent.getParent() : null;
         	}
         }
 		

@@ -87,14 +87,18 @@ public class AssetImageLoader {
             }            
         }
         LoadRequest request = new LoadRequest(imagePath, callback);
-        queue.add(request);
-        // A Thread cannot be started twice, so once the worker has drained the queue and finished,
-        // a new one is created around the same task.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(loaderTask);
-            thread.start();
+        // The queue and the thread are shared with the worker, which replaces the thread with a new
+        // one under this lock when it finds the queue empty.
+        synchronized (queue) {
+            queue.add(request);
+            // A Thread cannot be started twice, so once the worker has drained the queue and
+            // finished, a new one is created around the same task.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (thread.getState() == Thread.State.TERMINATED) {
+                thread = new Thread(loaderTask);
+                thread.start();
+            }
         }
         // Null means the drawable arrives later through the callback, on the handler's thread.
         return null;
@@ -109,9 +113,18 @@ public class AssetImageLoader {
             // Serializes runs of the shared task so that only one thread drains the queue at a
             // time.
             synchronized (this) {
-                while (queue.size() > 0) {
+                while (true) {
                     // Requests are handled in the order they were added.
-                    final LoadRequest request = queue.remove(0);
+                    final LoadRequest request;
+                    synchronized (queue) {
+                        if (queue.size() == 0) {
+                            // Still running, this thread would take no request that load() adds
+                            // from now on, so load() gets a new thread to start.
+                            thread = new Thread(loaderTask);
+                            break;
+                        }
+                        request = queue.remove(0);
+                    }
                     if (request == null) {
                         break;
                     }
@@ -252,25 +265,26 @@ public class AssetImageLoader {
      */
     protected static final class SoftBitmapCache implements BitmapCache {
         /**
-         * Map storage.
+         * Map storage, written by the worker thread and read on the UI thread, so each method
+         * holds the cache's lock.
          */
         private final HashMap<String, SoftReference<Bitmap>> entries =
                 new HashMap<String, SoftReference<Bitmap>>();
 
         @Override
-        public final Bitmap get2(String id) {
+        public final synchronized Bitmap get2(String id) {
             // Returns null once the bitmap has been reclaimed, so callers check contains() first
             // and still test the result for null.
             return entries.get(id).get();
         }
 
         @Override
-        public final void put(String id, Bitmap thumbnail) {
+        public final synchronized void put(String id, Bitmap thumbnail) {
             entries.put(id, new SoftReference<Bitmap>(thumbnail));
         }
 
         @Override
-        public final boolean contains(String id) {
+        public final synchronized boolean contains(String id) {
             // True only means the key was stored; the bitmap behind its soft reference may already
             // be gone.
             return entries.containsKey(id);

@@ -34,10 +34,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		    	this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		    }
 	
-		    final GridLayoutManager layoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
-		    // columnCount is the manager's field, last set by setSpanCount. The recomputation
-		    // therefore starts from the most recently applied count.
-		    layoutManager.setSpanCount(computeSpanCount(columnCount));
+		    // columnCount is the requested count. The result is applied past the override, so the
+		    // request stays the base of the next computation.
+		    ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(columnCount));
 		}
 	}
 
@@ -48,7 +47,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(final RecyclerView view) {
 		super.onAttachedToWindow(view);
 		this.recyclerViewRef = new WeakReference<>(view);
-		this.setSpanCount(computeSpanCount(this.columnCount));
+		super.setSpanCount(computeSpanCount(this.columnCount));
 	}
 
 	@Override
@@ -58,8 +57,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	}
 
 	/**
-	 * Keeps columnCount in step with the span, so each computed result becomes the base for the
-	 * next computation.
+	 * Records the requested column count, the base of each computation. Computed results are
+	 * applied through super.setSpanCount, so they do not replace it.
 	 */
 	@Override
 	public void setSpanCount(final int spanCount) {

@@ -170,10 +170,12 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                     catch (IOException oe)
                     {
                         oe.printStackTrace();
+                        // A failed copy is removed and gives no URI, so no partial or missing
+                        // file is offered.
+                        f.delete();
+                        uri = null;
                     }
                 }
-                // The URI is returned even when the copy threw. Callers cannot take it as proof
-                // that the file exists.
                 return uri;
             }
         }
@@ -447,7 +449,14 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream imgxml = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery211310.this);
-                        wm.setStream(imgxml);
+                        try
+                        {
+                            wm.setStream(imgxml);
+                        }
+                        finally
+                        {
+                            imgxml.close();
+                        }
                         getString(R.string.Gallery211310_activity_title);
                     }
                     catch (IOException e)
@@ -468,6 +477,11 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                         // The asset is copied to public storage first because the "set as" chooser
                         // needs a MediaStore content URI, not an asset path.
                         Uri tempWallpaperUri = getWallpaperUri(photoIndex, wallpaperEnabled);
+                        if (tempWallpaperUri == null)
+                        {
+                            Toast.makeText(Gallery211310.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File image = new File(tempWallpaperUri.getPath());
                         String filePath = image.getAbsolutePath();
@@ -493,6 +507,10 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             result = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null)
+                        {
+                            cursor.close();
                         }
 
                         if (result != null)
@@ -537,7 +555,14 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream imgxml = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(Gallery211310.this);
-                                            wm.setStream(imgxml);
+                                            try
+                                            {
+                                                wm.setStream(imgxml);
+                                            }
+                                            finally
+                                            {
+                                                imgxml.close();
+                                            }
                                             getString(R.string.Gallery211310_activity_title);
                                         }
                                         catch (IOException e)

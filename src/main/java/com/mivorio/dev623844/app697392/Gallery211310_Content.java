@@ -258,6 +258,10 @@ public class Gallery211310_Content extends MivorioActivity implements
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // A failed copy is removed and gives no URI, so no partial or missing
+                        // file is offered.
+                        outputFile.delete();
+                        retVal = null;
                     }
                 }
             }
@@ -411,9 +415,13 @@ public class Gallery211310_Content extends MivorioActivity implements
 
                         InputStream assetInput = getResources().getAssets()
                                 .open(photoPath);
-                        WallpaperManager.getInstance(
-                                Gallery211310_Content.this)
-                                .setStream(assetInput);
+                        try {
+                            WallpaperManager.getInstance(
+                                    Gallery211310_Content.this)
+                                    .setStream(assetInput);
+                        } finally {
+                            assetInput.close();
+                        }
                         getString(R.string.Gallery211310_activity_title);
 
                     } catch (IOException e) {
@@ -432,6 +440,12 @@ public class Gallery211310_Content extends MivorioActivity implements
                         // wallpaperEnabled is true on this path, so the copy is named "wallpaper"
                         // plus the extension.
                         Uri wpUri = copyImageToStorage(index, wallpaperEnabled);
+                        if (wpUri == null) {
+                            Toast.makeText(Gallery211310_Content.this,
+                                    R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File outputFile = new File(wpUri.getPath());
 
                         String mediaPath = outputFile.getAbsolutePath();
@@ -456,6 +470,9 @@ public class Gallery211310_Content extends MivorioActivity implements
                             values.put(MediaStore.Images.Media.DATA, mediaPath);
                             uri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (uri != null) {
@@ -486,10 +503,14 @@ public class Gallery211310_Content extends MivorioActivity implements
                                                 InputStream assetInput = getResources()
                                                         .getAssets().open(
                                                                 photoPath);
-                                                WallpaperManager
-                                                        .getInstance(
-                                                                Gallery211310_Content.this)
-                                                        .setStream(assetInput);
+                                                try {
+                                                    WallpaperManager
+                                                            .getInstance(
+                                                                    Gallery211310_Content.this)
+                                                            .setStream(assetInput);
+                                                } finally {
+                                                    assetInput.close();
+                                                }
                                                 getString(R.string.Gallery211310_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Holds one pending action and runs it at the point getState() chooses: immediately, when the ad
- * shows, on close, or on close or failure. The action is cleared after it runs, so it runs at most
+ * shows, on close, or on close or failure. The action is cleared as it runs, so it runs at most
  * once. Banner ads are refreshed after each outcome.
  */
 public abstract class InterstitialHelperBase {
@@ -77,9 +77,11 @@ public abstract class InterstitialHelperBase {
 
     private void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run();
-            // Cleared after running so later close or fail callbacks do not repeat the action.
+            final Runnable action = pendingAction;
+            // Cleared before running so later close or fail callbacks do not repeat the action,
+            // and a follow-up action that it sets through showIfReady is kept.
             pendingAction = null;
+            action.run();
         }
     }
 

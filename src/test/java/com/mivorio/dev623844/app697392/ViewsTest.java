@@ -2,6 +2,7 @@ package com.mivorio.dev623844.app697392;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
@@ -35,7 +36,12 @@ public class ViewsTest {
     public void adaptiveSpanCountTakesTheColumnWidthNearestTheTarget() {
         final Context context = RuntimeEnvironment.getApplication();
         // Target width 320 / 2 = 160: 500 / 3 = 166 is nearer than 250 or 125.
-        assertEquals(3, attach(context, new RecyclerView(context), 500).getSpanCount());
+        final RecyclerView recyclerView = new RecyclerView(context);
+        final ColumnGridLayoutManager manager = attach(context, recyclerView, 500);
+        assertEquals(3, manager.getSpanCount());
+        // Attached again, it starts from the requested 2 columns, not from the 3 it applied.
+        manager.onAttachedToWindow(recyclerView);
+        assertEquals(3, manager.getSpanCount());
         // 320 / 2 = 160 is the target itself.
         assertEquals(2, attach(context, new RecyclerView(context), 320).getSpanCount());
     }
@@ -117,5 +123,11 @@ public class ViewsTest {
         // Half of the 400 px ancestor: 200 wide gives 100 high.
         view.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(100, view.getMeasuredHeight());
+
+        // In a window with no such ancestor, the search stops at the root and the spec holds.
+        ancestor.setId(R.id.thumbnail);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(ancestor);
+        view.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(500, view.getMeasuredHeight());
     }
 }
