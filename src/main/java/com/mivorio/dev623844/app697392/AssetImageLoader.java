@@ -160,15 +160,15 @@ public class AssetImageLoader {
                             // and the callback never fires.
                             InputStream stream = resources.getAssets().open(request.path);
                             try {
-                                if (!am.c()) {
-                                    int size = bp.a();
-                                    // Non-positive sizes leave am.a and am.b unchanged.
+                                if (!PhotoDecoder.hasMaxSize()) {
+                                    int size = DecodeSize.displayLongerSide();
+                                    // Non-positive sizes leave PhotoDecoder.maxWidth and maxHeight unchanged.
                                     if (size > 0) {
-                                        am.a = size;
-                                        am.b = size;
+                                        PhotoDecoder.maxWidth = size;
+                                        PhotoDecoder.maxHeight = size;
                                     }
                                 }
-                                final Bitmap bmp = am.a(stream, am.a(), am.b());
+                                final Bitmap bmp = PhotoDecoder.decode(stream, PhotoDecoder.getMaxWidth(), PhotoDecoder.getMaxHeight());
                                 if (bmp != null) {
                                     // Cached before posting so later load() calls return it at
                                     // once.

@@ -66,13 +66,13 @@ public class AssetImageLoaderTest {
         final String path = PhotoGridTest.PHOTO_FOLDER + "dunes.jpg";
         try (InputStream photo = RuntimeEnvironment.getApplication().getAssets().open(path)) {
             // 320x240 halves to 160x120; halving again would leave both sides under 100.
-            final Bitmap bitmap = am.a(photo, 100, 100);
+            final Bitmap bitmap = PhotoDecoder.decode(photo, 100, 100);
             assertEquals(160, bitmap.getWidth());
             assertEquals(120, bitmap.getHeight());
         }
         try (InputStream photo = RuntimeEnvironment.getApplication().getAssets().open(path)) {
-            assertEquals(320, am.a(photo, 300, 300).getWidth());
+            assertEquals(320, PhotoDecoder.decode(photo, 300, 300).getWidth());
         }
-        assertNull(am.a(new ByteArrayInputStream(new byte[]{1, 2, 3}), 100, 100));
+        assertNull(PhotoDecoder.decode(new ByteArrayInputStream(new byte[]{1, 2, 3}), 100, 100));
     }
 }

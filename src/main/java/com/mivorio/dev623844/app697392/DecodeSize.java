@@ -5,15 +5,15 @@ import android.util.DisplayMetrics;
 /**
  * The size photos are decoded to.
  */
-final class bp {
+final class DecodeSize {
 
-    private bp() {
+    private DecodeSize() {
     }
 
     /**
      * The longer side of the device's display, in pixels.
      */
-    static int a() {
+    static int displayLongerSide() {
         final DisplayMetrics metrics = MivorioApplication.getInstance().getResources().getDisplayMetrics();
         return Math.max(metrics.widthPixels, metrics.heightPixels);
     }

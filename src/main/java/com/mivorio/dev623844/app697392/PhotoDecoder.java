@@ -8,36 +8,36 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes photos no larger than they need to be. a and b are the largest width and height a
- * decoded bitmap should have, 0 until set.
+ * Decodes photos no larger than they need to be. maxWidth and maxHeight are the largest width and
+ * height a decoded bitmap should have, 0 until set.
  */
-final class am {
-    static int a;
-    static int b;
+final class PhotoDecoder {
+    static int maxWidth;
+    static int maxHeight;
 
-    private am() {
+    private PhotoDecoder() {
     }
 
     /**
      * Whether both sizes are set.
      */
-    static boolean c() {
-        return a > 0 && b > 0;
+    static boolean hasMaxSize() {
+        return maxWidth > 0 && maxHeight > 0;
     }
 
-    static int a() {
-        return a;
+    static int getMaxWidth() {
+        return maxWidth;
     }
 
-    static int b() {
-        return b;
+    static int getMaxHeight() {
+        return maxHeight;
     }
 
     /**
      * Decodes the stream, subsampled by the largest power of two that still leaves the bitmap at
      * least maxWidth wide or maxHeight high. Null when the stream is no image.
      */
-    static Bitmap a(final InputStream stream, final int maxWidth, final int maxHeight) throws IOException {
+    static Bitmap decode(final InputStream stream, final int maxWidth, final int maxHeight) throws IOException {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final byte[] buffer = new byte[8192];
         int n;
