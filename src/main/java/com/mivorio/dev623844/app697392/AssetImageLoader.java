@@ -17,8 +17,6 @@ import java.util.HashMap;
  * Provides Asset Loading.
  */
 public class AssetImageLoader {
-    private static final String TAG = "com.mivorio.dev623844.app697392.y";
-
     /**
      * Common Handler.
      */
@@ -51,14 +49,14 @@ public class AssetImageLoader {
     /**
      * Initializes a new instance.
      * @param iCache Images cache.
-     * @param Context Context
+     * @param context Context
      */
-    private AssetImageLoader(BitmapCache iCache, Context Context) {
+    private AssetImageLoader(BitmapCache iCache, Context context) {
         cache = iCache;
         queue = new ArrayList<LoadRequest>();
         // Held weakly so the loader does not keep the context alive; if it is collected, queued
         // requests are dropped without a callback.
-        contextRef = new WeakReference<Context>(Context);
+        contextRef = new WeakReference<Context>(context);
     }
 
     /**
@@ -81,7 +79,7 @@ public class AssetImageLoader {
         // A key can remain after its bitmap is reclaimed, so a null bitmap falls through and the
         // image is queued for loading again.
         if (cache.contains(imagePath)) {
-            Bitmap bmp = cache.get2(imagePath);
+            Bitmap bmp = cache.get(imagePath);
             if (bmp != null) {
                 return new BitmapDrawable(bmp);
             }            
@@ -129,7 +127,7 @@ public class AssetImageLoader {
                         break;
                     }
                     if (cache.contains(request.path)) {
-                        Bitmap bmp = cache.get2(request.path);
+                        Bitmap bmp = cache.get(request.path);
                         if (bmp != null) {
                             handler.post(new Runnable() {
 
@@ -139,7 +137,7 @@ public class AssetImageLoader {
                                         // Read again on the handler's thread because the soft
                                         // reference may be cleared after posting; if it is, the
                                         // callback is not invoked.
-                                        Bitmap bmp = cache.get2(request.path);
+                                        Bitmap bmp = cache.get(request.path);
                                         if (bmp != null) {
                                             request.callback.onLoaded(new BitmapDrawable(bmp));
                                         }
@@ -243,7 +241,7 @@ public class AssetImageLoader {
          * @param id ID
          * @return {@link Bitmap}
          */
-        Bitmap get2(String id);
+        Bitmap get(String id);
 
         /**
          * Puts an image to the cache.
@@ -272,7 +270,7 @@ public class AssetImageLoader {
                 new HashMap<String, SoftReference<Bitmap>>();
 
         @Override
-        public final synchronized Bitmap get2(String id) {
+        public final synchronized Bitmap get(String id) {
             // Returns null once the bitmap has been reclaimed, so callers check contains() first
             // and still test the result for null.
             return entries.get(id).get();
