@@ -29,11 +29,11 @@ public class AspectRatioImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 		// Bit 1 and bit 2 are independent. A value of 3 sets both, which fits the whole drawable
 		// inside the available box.
-		widthDriven = (a.getInt(0, 0) & 1) == 1;
-		heightDriven = (a.getInt(0, 0) & 2) == 2;
-		ratioViewId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1);
-		heightRatio = a.getFloat(1, 1);
+		widthDriven = (a.getInt(R.styleable.AspectRatioImageView_drivenBy, 0) & 1) == 1;
+		heightDriven = (a.getInt(R.styleable.AspectRatioImageView_drivenBy, 0) & 2) == 2;
+		ratioViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioView, -1);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 		a.recycle();
 	}
 

@@ -125,7 +125,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                 File extFilePath;
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // same Pictures/Teal Wallpaper path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8)
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
                     extFilePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Teal Wallpaper");
                 else
                     extFilePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Teal Wallpaper");
@@ -436,7 +436,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
         {
             // Below API 9 without a preferred chooser, the asset stream goes straight to
             // WallpaperManager. No file is copied and no storage permission is used.
-            if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperFallbackHelper.prefersChooser())
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperFallbackHelper.prefersChooser())
             {
                 String path = getAssetPath(photoIndex);
                 if (path != "")

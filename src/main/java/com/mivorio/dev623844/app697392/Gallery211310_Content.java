@@ -214,7 +214,7 @@ public class Gallery211310_Content extends MivorioActivity implements
                 File picturesDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures path by hand under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDirectory = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -403,7 +403,7 @@ public class Gallery211310_Content extends MivorioActivity implements
     private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
 
-            if (Build.VERSION.SDK_INT < 9
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                     && (!WallpaperFallbackHelper.prefersChooser())) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
