@@ -48,8 +48,8 @@ public class AspectRatioImageView extends ImageView {
         
         final int horizontalPadding = getPaddingLeft() + getPaddingRight();
         final int verticalPadding = getPaddingTop() + getPaddingBottom();
-        double minimumWidth = (double)specWidthSize - horizontalPadding;
-        double minimumHeight = (double)specHeightSize - verticalPadding;
+        double minimumWidth = specWidthSize - horizontalPadding;
+        double minimumHeight = specHeightSize - verticalPadding;
         
         // The ancestor is only looked up when a ratio differs from 1, because ratios of 1 never
         // constrain the size.
@@ -124,8 +124,8 @@ public class AspectRatioImageView extends ImageView {
 				// measuring.
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else if(this.widthDriven) {
-				final double intrinsicWidth = (double)drawable.getIntrinsicWidth();
-				final double intrinsicHeight = (double)drawable.getIntrinsicHeight();
+				final double intrinsicWidth = drawable.getIntrinsicWidth();
+				final double intrinsicHeight = drawable.getIntrinsicHeight();
 				if(intrinsicWidth > 0) {
 					// Height is width * ih / iw, rounded half up. Example: 300 wide with a 200x100
 					// image gives 150 plus vertical padding. The width spec is passed on
@@ -137,8 +137,8 @@ public class AspectRatioImageView extends ImageView {
 				}
 				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			} else if (this.heightDriven) {
-				final double intrinsicWidth = (double)drawable.getIntrinsicWidth();
-				final double intrinsicHeight = (double)drawable.getIntrinsicHeight();
+				final double intrinsicWidth = drawable.getIntrinsicWidth();
+				final double intrinsicHeight = drawable.getIntrinsicHeight();
 				if(intrinsicHeight > 0) {
 					int width = (int)(minimumHeight * intrinsicWidth / intrinsicHeight + 0.5) + horizontalPadding;
 					width = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

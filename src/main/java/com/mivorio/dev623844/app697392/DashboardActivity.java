@@ -58,7 +58,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		}
 		
 		if (shouldShowContentAd()) {
-			final LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+			final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 	
 			AdBannerLoader.loadContentAd(this, contentAdLayout);
 		}

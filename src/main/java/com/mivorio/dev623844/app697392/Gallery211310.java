@@ -217,7 +217,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, sized to the column width computed in onCreate.
@@ -617,7 +617,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
     public final void loadAds()
     {
         super.loadAds();
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -719,7 +719,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
 
         initializeViews();
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -762,7 +762,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 

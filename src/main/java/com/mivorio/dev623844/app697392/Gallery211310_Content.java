@@ -627,7 +627,7 @@ public class Gallery211310_Content extends MivorioActivity implements
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // Converts 16dp to pixels for the screen's density: at density 2.0 that is 32 px.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
@@ -645,7 +645,7 @@ public class Gallery211310_Content extends MivorioActivity implements
             }
         }
 
-        LinearLayout adlayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adlayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(Gallery211310_Content.this, adlayout,
                 AdConfig.Position.CONTENT);
 
@@ -655,7 +655,7 @@ public class Gallery211310_Content extends MivorioActivity implements
     public final void loadAds() {
         super.loadAds();
 
-        LinearLayout adlayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adlayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(Gallery211310_Content.this, adlayout,
                 AdConfig.Position.CONTENT);
     }

@@ -30,7 +30,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             // The names are relative to the application package.
             final ComponentName screen = new ComponentName(MivorioRecyclerActivity.this, getPackageName() + "." + classNames[position]);
-            final TextView title = (TextView) holder.itemView.findViewById(R.id.tile_title);
+            final TextView title = holder.itemView.findViewById(R.id.tile_title);
             try {
                 title.setText(getPackageManager().getActivityInfo(screen, 0).loadLabel(getPackageManager()));
             } catch (PackageManager.NameNotFoundException e) {
@@ -55,7 +55,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         super.onCreate(savedInstanceState);
         initializeViews();
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new TileAdapter());
     }
