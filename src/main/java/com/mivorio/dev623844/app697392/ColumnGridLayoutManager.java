@@ -104,8 +104,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 			return previousColumnCount;
 		} else {
-			final int recyclerWidth = recyclerView.getWidth();
-			
 			return columnCount;
 		}
 	}

@@ -77,7 +77,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		final MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 		if (shareMenuItem != null) {
 			shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 		}
 		return super.onCreateOptionsMenu(menu);

@@ -121,7 +121,6 @@ public class FileAssetProvider extends ContentProvider {
                     catch (IOException e) {
                         // ignore
                     }
-                    afd = null;
                 }
             } catch (IOException e) {
                 // ignore.

@@ -193,7 +193,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
             val = name + counter + extension;
             f = new File(base, val);
         }
-        return "" + "file://" + base + File.separator + val;
+        return "file://" + base + File.separator + val;
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter
@@ -457,7 +457,6 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                         {
                             imgxml.close();
                         }
-                        getString(R.string.Gallery211310_activity_title);
                     }
                     catch (IOException e)
                     {
@@ -527,8 +526,6 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                             // Needed when the chooser has to start in a new task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            getString(R.string.Gallery211310_activity_title);
-
                             try
                             {
                                 startActivity(chooserIntent);
@@ -563,7 +560,6 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                                             {
                                                 imgxml.close();
                                             }
-                                            getString(R.string.Gallery211310_activity_title);
                                         }
                                         catch (IOException e)
                                         {
@@ -782,9 +778,7 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -355,18 +355,16 @@ public class Gallery211310_Content extends MivorioActivity implements
     private Intent createShareIntent(int index) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            if (shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String photoPath = getPhotoPath(index);
-                if (photoPath != "") {
-                    Uri uri = Uri
-                            .parse("content://com.mivorio.dev623844.app697392.provider.FileAssetProvider/"
-                                    + photoPath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String photoPath = getPhotoPath(index);
+            if (photoPath != "") {
+                Uri uri = Uri
+                        .parse("content://com.mivorio.dev623844.app697392.provider.FileAssetProvider/"
+                                + photoPath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                shareIntent = null;
             }
 
             if (shareIntent != null) {
@@ -422,8 +420,6 @@ public class Gallery211310_Content extends MivorioActivity implements
                         } finally {
                             assetInput.close();
                         }
-                        getString(R.string.Gallery211310_activity_title);
-
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(Gallery211310_Content.this,
@@ -486,7 +482,6 @@ public class Gallery211310_Content extends MivorioActivity implements
                             Intent chooserIntent = Intent.createChooser(intent,
                                     getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery211310_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -511,7 +506,6 @@ public class Gallery211310_Content extends MivorioActivity implements
                                                 } finally {
                                                     assetInput.close();
                                                 }
-                                                getString(R.string.Gallery211310_activity_title);
                                             } catch (IOException ioe) {
                                                 wallpaperPending = false;
                                                 Toast
@@ -761,11 +755,8 @@ public class Gallery211310_Content extends MivorioActivity implements
 
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem
-                            .setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem
+                        .setIcon(R.drawable.ic_share_black_24dp);
             }
 
         }
