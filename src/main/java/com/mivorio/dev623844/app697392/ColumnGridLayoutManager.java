@@ -85,7 +85,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			final int minColumnWidth = DisplayUtils.getDisplayWidth(context) / columnCount;
 			int previousColumnCount = columnCount;
 			int currentColumnCount = columnCount;
-			int previousColumnWidthSurface = Integer.MAX_VALUE;
+			int previousWidthDifference = Integer.MAX_VALUE;
 			// Tries columnCount up to columnCount+8 and stops at the first count whose width moves
 			// away from the target. Ties keep the smaller count. Example: display 1080 with 2
 			// columns gives a target of 540. With a recycler 1600 wide, 2 columns is off by 260, 3
@@ -95,10 +95,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				final int currentColumnWidth = recyclerWidth / currentColumnCount;
 				final int widthDifference = Math.abs(currentColumnWidth - minColumnWidth);
 				
-				if (widthDifference < previousColumnWidthSurface) {
-					previousColumnWidthSurface = widthDifference;
+				if (widthDifference < previousWidthDifference) {
+					previousWidthDifference = widthDifference;
 					previousColumnCount = currentColumnCount;
-				} else if (widthDifference > previousColumnWidthSurface) {
+				} else if (widthDifference > previousWidthDifference) {
 					return previousColumnCount;
 				}
 			}

@@ -47,8 +47,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 	
 				int index = -1;
 				for (int i=0; i < dashboardClassNames.length; i++) {
-					final String className2 = classPrefix + dashboardClassNames[i];
-					if (className.equals(className2)) {
+					final String listedClassName = classPrefix + dashboardClassNames[i];
+					if (className.equals(listedClassName)) {
 						index = i;
 						break;
 					}

@@ -276,9 +276,9 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder personViewHolder, int position)
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            final PhotoViewHolder viewHolder = (PhotoViewHolder)personViewHolder;
+            final PhotoViewHolder viewHolder = (PhotoViewHolder)holder;
             if (viewHolder != null)
             {
                 if (viewHolder.thumbnail != null)
@@ -289,12 +289,12 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                     // getAssetPath.
                     String path = "Gallery211310/gallery_697392_623844_211310/" + photoFiles[position];
 
-                    ThumbnailLoadTask longTaskCallback = new ThumbnailLoadTask(viewHolder.thumbnail, path);
+                    ThumbnailLoadTask thumbnailLoadTask = new ThumbnailLoadTask(viewHolder.thumbnail, path);
                     // The tag records which path this view is waiting for. It is cleared below
                     // when the cache returns a bitmap at once, so it stays set only while the
                     // image is still to come through the callback.
                     viewHolder.thumbnail.setTag(path);
-                    BitmapDrawable bmp = imageCache.load(path, longTaskCallback);
+                    BitmapDrawable bmp = imageCache.load(path, thumbnailLoadTask);
                     if (bmp != null)
                     {
                         viewHolder.thumbnail.setImageDrawable(bmp);
@@ -447,15 +447,15 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                         // success toast. It is reset on failure so a later wallpaper change does
                         // not show a false success message.
                         wallpaperPending = true;
-                        InputStream imgxml = getResources().getAssets().open(path);
+                        InputStream assetInput = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery211310.this);
                         try
                         {
-                            wm.setStream(imgxml);
+                            wm.setStream(assetInput);
                         }
                         finally
                         {
-                            imgxml.close();
+                            assetInput.close();
                         }
                     }
                     catch (IOException e)
@@ -550,15 +550,15 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                                         try
                                         {
                                             wallpaperPending = true;
-                                            InputStream imgxml = getResources().getAssets().open(path);
+                                            InputStream assetInput = getResources().getAssets().open(path);
                                             WallpaperManager wm = WallpaperManager.getInstance(Gallery211310.this);
                                             try
                                             {
-                                                wm.setStream(imgxml);
+                                                wm.setStream(assetInput);
                                             }
                                             finally
                                             {
-                                                imgxml.close();
+                                                assetInput.close();
                                             }
                                         }
                                         catch (IOException e)
@@ -719,19 +719,19 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
         if (recyclerView != null)
         {
             WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-            Display dp = wm.getDefaultDisplay();
+            Display display = wm.getDefaultDisplay();
             // Worked example: a 1080x1920 portrait display gives min(360, 640) = 360 as the
             // starting column width, so 1080 / 360 = 3 columns.
-            columnWidth = Math.min(dp.getWidth() / 3, dp.getHeight() / 3);
-            spanCount = dp.getWidth() / columnWidth;
+            columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            spanCount = display.getWidth() / columnWidth;
             // The integer division truncates, so a remainder rounds the span count up. In
             // 1920x1080 landscape: 1920 / 360 = 5, but 1920 / 360.0 = 5.33, so 6 columns are used.
-            if (spanCount < ((double)dp.getWidth() / columnWidth))
+            if (spanCount < ((double)display.getWidth() / columnWidth))
                 spanCount++;
 
             // Width is recomputed from the final span count so the columns fill the display width,
             // apart from integer truncation: 1920 / 6 = 320 px each.
-            columnWidth = dp.getWidth() / spanCount;
+            columnWidth = display.getWidth() / spanCount;
 
             recyclerView.setHasFixedSize(true);
 

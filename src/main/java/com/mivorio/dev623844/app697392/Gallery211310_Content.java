@@ -144,7 +144,7 @@ public class Gallery211310_Content extends MivorioActivity implements
                     return PhotoViewerFragment
                             .newInstance("Gallery211310/gallery_697392_623844_211310/" + photoFiles[index],
                                     photoTitles[index], photoCaptions[index],
-                                    captionState, overlayHelper);
+                                    captionState, imageLoader);
                 }
             }
 
@@ -174,7 +174,7 @@ public class Gallery211310_Content extends MivorioActivity implements
 
     }
 
-    private AssetImageLoader overlayHelper = null;
+    private AssetImageLoader imageLoader = null;
 
     private Uri copyImageToStorage(int index, boolean forWallpaper) {
 
@@ -544,11 +544,11 @@ public class Gallery211310_Content extends MivorioActivity implements
         if (hasPermission) {
             applyWallpaper(viewPager.getCurrentItem());
         } else {
-            boolean shouldShowRegDialog = ActivityCompat
+            boolean shouldShowRationale = ActivityCompat
                     .shouldShowRequestPermissionRationale(
                             this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-            if (shouldShowRegDialog) {
+            if (shouldShowRationale) {
                 String message = getString(R.string.file_save_permission_request);
 
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -613,7 +613,7 @@ public class Gallery211310_Content extends MivorioActivity implements
         captionState = savedInstanceState != null ? savedInstanceState
                 .getBoolean("CaptionState", true) : captionsEnabled;
         // Must exist before the adapter builds pages, because getItem passes it to every fragment.
-        overlayHelper = AssetImageLoader.create(this);
+        imageLoader = AssetImageLoader.create(this);
 
         IntentFilter filter = new IntentFilter(
                 Intent.ACTION_WALLPAPER_CHANGED);
