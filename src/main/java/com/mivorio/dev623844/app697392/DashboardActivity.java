@@ -74,7 +74,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			inflater.inflate(R.menu.dashboard_options_menu, menu);
 		}
 		// The share item is added after the inflated menu and is always shown as an action.
-		final MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+		final MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 		if (shareMenuItem != null) {
 			shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);

@@ -246,11 +246,11 @@ public class Gallery211310 extends MivorioActivity implements PhotoClickListener
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled)
                 {
-                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled)
                 {
-                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

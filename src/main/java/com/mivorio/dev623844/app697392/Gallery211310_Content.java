@@ -750,7 +750,7 @@ public class Gallery211310_Content extends MivorioActivity implements
 
         if (shareEnabled) {
 
-            MenuItem shareItem = menu.add(0, R.id.share, 0,
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE,
                     R.string.options_menu_share);
 
             if (shareItem != null) {
