@@ -160,7 +160,8 @@ public class AssetImageLoader {
                             try {
                                 if (!PhotoDecoder.hasMaxSize()) {
                                     int size = DecodeSize.displayLongerSide();
-                                    // Non-positive sizes leave PhotoDecoder.maxWidth and maxHeight unchanged.
+                                    // Non-positive sizes leave PhotoDecoder.maxWidth and
+                                    // maxHeight unchanged.
                                     if (size > 0) {
                                         PhotoDecoder.maxWidth = size;
                                         PhotoDecoder.maxHeight = size;
